@@ -164,6 +164,10 @@ public class AddNumbersActivity extends AppCompatActivity {
         SendInvitationsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Collects the ticked contacts, then asks about the without-family invitations;
+                // its No sends them.
+                GetInvitedContacts();
+                ShowWithoutFamilySelectionDialog();
             }
         });
     }
@@ -464,7 +468,7 @@ public class AddNumbersActivity extends AppCompatActivity {
      * "digital_wallet" preference string, then texts every number in "numbers".
      */
     private void SendInvitationsToServer(final HashMap<String, String> body){
-        String URL="https://invites.example/marriage/api/invitations";
+        String URL=Constants.SEND_INVITATION;
         StringRequest request=new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -592,7 +596,7 @@ public class AddNumbersActivity extends AppCompatActivity {
      * returned numbers. Same 10 s timeout with no retries.
      */
     private void ResendInvitationsToServer(final HashMap<String,String> body){
-        String URL="https://invites.example/marriage/api/resend_invitation";
+        String URL=Constants.RESEND_INVITATION;
         StringRequest request=new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -33,6 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
+import com.talvifen.dawatnama.helper.Constants;
 import com.talvifen.dawatnama.models.EventCategory;
 import com.talvifen.dawatnama.models.Invitation;
 import com.google.android.gms.location.places.Place;
@@ -438,7 +439,7 @@ public class DawatnamaActivity extends AppCompatActivity {
      * other than "success" leaves both empty and only shows a toast.
      */
     private void FetchEvents() {
-        StringRequest myRequest = new StringRequest(Request.Method.GET, "https://events-api.example/marriage/api/get_events", new Response.Listener<String>() {
+        StringRequest myRequest = new StringRequest(Request.Method.GET, Constants.FETCH_EVENTS_DATA, new Response.Listener<String>() {
             public void onResponse(String str) {
 
                 // The dialog is dismissed before parsing, so a malformed response still releases

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
 import com.talvifen.dawatnama.adapters.InvitedContactsAdapter;
+import com.talvifen.dawatnama.helper.Constants;
 import com.talvifen.dawatnama.models.Invitation;
 import com.talvifen.dawatnama.models.InvitationContact;
 
@@ -200,7 +201,7 @@ public class EventDetailsActivity extends AppCompatActivity {
     }
 
     public void FetchInvitedContactsFromServer(HashMap<String, String> body) {
-        String mRegistrationRequestURL = "https://backend.example/marriage/api/fetch_contacts";
+        String mRegistrationRequestURL = Constants.FETCH_INVITED_CONTACTS;
         // Volley delivers both callbacks on the main thread, so they can dismiss the dialog and
         // show toasts directly.
         StringRequest mRegistrationRequest = new StringRequest(Request.Method.POST, mRegistrationRequestURL, new Response.Listener<String>() {

@@ -151,17 +151,17 @@ public class InvitationCardActivity extends AppCompatActivity {
         AddToCalenderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The date is read when the button is pressed and must be in the dd/MM/yyyy form
-                // that SetReminderInCalendar parses.
+                // The date is read when the button is pressed and must be in the d-M-yyyy form
+                // that DawatnamaActivity writes and SetReminderInCalendar parses.
                 String invitationDate = myInvitations.getDate();
                 SetReminderInCalendar(invitationDate);
             }
         });
         //Populating the simple invitation card from the obtained object
         //Checking if there is no bridal video, if so don't show the video web view
-        if(myInvitations.getVideoURL().equals("no_video")){
-            // The literal "no_video" is the only value that hides the video area. Any other value
-            // is loaded as a URL.
+        if(myInvitations.getVideoURL().equals("none")){
+            // The model's "none" is the only value that hides the video area. Any other value is
+            // loaded as a URL.
             WebViewLayout.setVisibility(View.GONE);
         } else {
             //Show the video web view and populate it with the bridal video
@@ -455,13 +455,13 @@ public class InvitationCardActivity extends AppCompatActivity {
         try {
             // Any ParseException from this line is caught below and ends in the error toast. The
             // parsed date is read in the device's default time zone.
-            Date date = new SimpleDateFormat("dd/MM/yyyy").parse(reminderDate);
+            Date date = new SimpleDateFormat("d-M-yyyy").parse(reminderDate);
             int day = date.getDate();
             // The month is zero-based, which is the form Calendar.set expects. For example,
-            // "25/12/2019" gives day 25 and month 11.
+            // "25-12-2019" gives day 25 and month 11.
             int month = date.getMonth();
             // The year comes from the last four characters of the raw string, not from the parsed
-            // date, so the string must end in a four-digit year. For example, "25/12/2019" gives
+            // date, so the string must end in a four-digit year. For example, "25-12-2019" gives
             // 2019. A trailing character makes parseInt throw, and that also ends in the toast.
             int year = Integer.parseInt(reminderDate.substring(reminderDate.length() - 4, reminderDate.length()));
             Calendar startTimine,endTime;

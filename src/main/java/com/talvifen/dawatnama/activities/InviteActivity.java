@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
+import com.talvifen.dawatnama.helper.Constants;
 import com.talvifen.dawatnama.models.EventCategory;
 
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class InviteActivity extends AppCompatActivity {
 
     private void FetchAmountPerInvitation()
     {
-        StringRequest stringRq = new StringRequest(Request.Method.GET, "https://invites.example/marriage/api/per_invitation",
+        StringRequest stringRq = new StringRequest(Request.Method.GET, Constants.AMOUNT_PER_INVITATION,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

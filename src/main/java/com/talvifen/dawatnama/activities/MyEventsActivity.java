@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
 import com.talvifen.dawatnama.adapters.MyEventsRecyclerAdapter;
+import com.talvifen.dawatnama.helper.Constants;
 import com.talvifen.dawatnama.models.Invitation;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class MyEventsActivity extends AppCompatActivity {
      * {"result":{"invitations":[...]}}.
      */
     private void FetchUpcomingEventsFromServer(final HashMap<String, String> params) {
-        String url = "https://invites-server.example/marriage/api/fetch_upcoming_events";
+        String url = Constants.FETCH_UPCOMING_EVENTS;
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -267,7 +268,7 @@ public class MyEventsActivity extends AppCompatActivity {
      * parsing is the video key.
      */
     private void FetchPastEventsFromServer(final HashMap<String, String> params) {
-        String url = "https://invites-server.example/marriage/api/fetch_past_events";
+        String url = Constants.FETCH_PAST_EVENTS;
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
+import com.talvifen.dawatnama.helper.Constants;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.ByteArrayOutputStream;
@@ -97,6 +98,14 @@ public class SendReceiptImageActivity extends AppCompatActivity {
                 startActivityForResult(openGalleryIntent, GALLERY_CONSTANT);
             }
 
+        });
+
+
+        OpenGalleryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                addReceiptImage.performClick();
+            }
         });
 
 
@@ -299,7 +308,7 @@ public class SendReceiptImageActivity extends AppCompatActivity {
      * {"result":{"status":...,"data":...}}.
      */
     private void SendImage(final HashMap<String, String> params) {
-        String url = "https://invites-server.example/marriage/api/send_receipt";
+        String url = Constants.SEND_RECEIPT_IMAGE;
 
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -7,9 +7,10 @@ package com.talvifen.dawatnama.helper;
 public abstract class Constants {
     /**
      * Every request URL below is built from this at class initialisation, so it must keep its
-     * trailing slash or each endpoint path joins onto "api" without a separator.
+     * trailing slash or each endpoint path joins onto "api" without a separator. The system property
+     * dawatnama.base_url points it at another server, such as the stand-in in stubs/.
      */
-    public static final String BASE_URL = "https://invites.example/marriage/api/";
+    public static final String BASE_URL = System.getProperty("dawatnama.base_url", "https://invites.example/marriage/api/");
     // file name for shared preferences
     public static final String USER_PREFS = "user_prefs";
     // email format regex
