@@ -71,8 +71,12 @@ public abstract class AppTest {
         assertTrue("timed out", condition.call());
     }
 
+    protected static String latestToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
     protected static void waitForToast(final String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> text.equals(latestToast()));
     }
 
     protected static SharedPreferences prefs() {
