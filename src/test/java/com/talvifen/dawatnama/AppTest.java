@@ -11,10 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.talvifen.dawatnama.activities.DawatnamaActivity;
+import com.talvifen.dawatnama.activities.InviteActivity;
 import com.talvifen.dawatnama.activities.MainActivity;
+import com.talvifen.dawatnama.activities.VideoInviteActivity;
 import com.talvifen.dawatnama.helper.Constants;
 import com.talvifen.dawatnama.stubs.InvitationServer;
 
@@ -107,6 +112,14 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Clicks a row of a list once the server's rows are in. */
+    protected static void clickItem(final RecyclerView list, final int position) throws Exception {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -131,6 +144,50 @@ public abstract class AppTest {
         click(main, R.id.btnLogin);
         waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.layoutMenu));
         return main;
+    }
+
+    /** Logs in and opens the purchase screen once the rate is in. */
+    protected static InviteActivity openInvite(String phone, String password) throws Exception {
+        MainActivity main = login(phone, password);
+        click(main, R.id.btnNewInvitation);
+        InviteActivity invite = next(main, InviteActivity.class);
+        waitUntil(() -> !dialog().isShowing());
+        return invite;
+    }
+
+    /** Logs in as user 1, buys the invitations and opens the form once the categories are in. */
+    protected static DawatnamaActivity openForm(String invitations) throws Exception {
+        InviteActivity invite = openInvite("3001234567", "ali123");
+        type(invite, R.id.txtInvitations, invitations);
+        click(invite, R.id.btnSubmitWalletAmount);
+        final DawatnamaActivity form = next(invite, DawatnamaActivity.class);
+        waitUntil(() -> ((Spinner) form.findViewById(R.id.spnInvitationType)).getAdapter() != null);
+        idle();
+        return form;
+    }
+
+    /** Fills the form's required fields, submits it with one RSVP and returns the video screen's intent. */
+    protected static Intent submitForm(DawatnamaActivity form) {
+        type(form, R.id.txtHostName1, "Ahmed");
+        type(form, R.id.txtHostName2, "Hira");
+        type(form, R.id.txtVenueName, "Pearl Hall");
+        type(form, R.id.txtVenueLocation, "Mall Road, Lahore");
+        type(form, R.id.txtEventDate, date(30));
+        type(form, R.id.txtArrivalTime, "8:00 PM");
+        type(form, R.id.txtDinnerTime, "10:00 PM");
+        return submitRsvp(form);
+    }
+
+    protected static Intent submitRsvp(DawatnamaActivity form) {
+        click(form, R.id.btnSubmitDawatnama);
+        Dialog rsvp = dialog();
+        ((TextView) rsvp.findViewById(R.id.txtRsvpName1)).setText("Hamza");
+        ((TextView) rsvp.findViewById(R.id.txtRsvpNumber1)).setText("3009998887");
+        rsvp.findViewById(R.id.btnSubmitRSVP).performClick();
+        idle();
+        Intent video = shadowOf(form).getNextStartedActivity();
+        assertEquals(VideoInviteActivity.class.getName(), video.getComponent().getClassName());
+        return video;
     }
 
     protected static String date(int daysFromToday) {

@@ -31,14 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 3 and 4: buying invitations, the wallet packages and the payment receipt. */
 public class WalletTest extends AppTest {
-    private static InviteActivity openInvite(String phone, String password) throws Exception {
-        MainActivity main = login(phone, password);
-        click(main, R.id.btnNewInvitation);
-        InviteActivity invite = next(main, InviteActivity.class);
-        waitUntil(() -> !dialog().isShowing());
-        return invite;
-    }
-
     @Test
     public void pricesTheInvitationsAndOpensTheFormWhenTheWalletSuffices() throws Exception {
         InviteActivity invite = openInvite("3001234567", "ali123");
