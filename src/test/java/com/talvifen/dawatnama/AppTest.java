@@ -30,6 +30,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -64,6 +65,11 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the next frame lay out what changed. */
+    protected static void nextFrame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Lets the main looper run, and the server answer, until the condition holds. */
@@ -115,9 +121,14 @@ public abstract class AppTest {
     /** Clicks a row of a list once the server's rows are in. */
     protected static void clickItem(final RecyclerView list, final int position) throws Exception {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        idle();
+        list.scrollToPosition(position);
+        nextFrame();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
+    }
+
+    protected static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     protected static Dialog dialog() {

@@ -73,8 +73,7 @@ public class SendingTest extends AppTest {
     }
 
     private static ListView list(AddNumbersActivity numbers) {
-        // lets the next frame lay out the rows
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        nextFrame();
         return (ListView) numbers.findViewById(R.id.lstInvitationContacts);
     }
 
