@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -20,30 +19,12 @@ import java.util.ArrayList;
  * One row per contact with its name, number and a check box. Ticking marks the contact invited
  * and counts it in Constants.CHECKED_NUMBERS_COUNT, up to the limit; unticking undoes both.
  */
-public class InvitationContactListAdapter extends BaseAdapter {
-    Context context;
+public class InvitationContactListAdapter extends InvitedContactsAdapter {
     int limit;
-    ArrayList<InvitationContact> contacts;
 
     public InvitationContactListAdapter(Context context, int limit, ArrayList<InvitationContact> contacts) {
-        this.context = context;
+        super(context, contacts);
         this.limit = limit;
-        this.contacts = contacts;
-    }
-
-    @Override
-    public int getCount() {
-        return contacts.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return contacts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
