@@ -7,9 +7,6 @@ public class EventCategory {
     private String eventID;
     private String eventName;
 
-    public EventCategory() {
-    }
-
     public String getEventID() {
         return eventID;
     }
