@@ -179,6 +179,11 @@ public abstract class AppTest {
 
     /** Fills the form's required fields, submits it with one RSVP and returns the video screen's intent. */
     protected static Intent submitForm(DawatnamaActivity form) {
+        fillForm(form);
+        return submitRsvp(form);
+    }
+
+    protected static void fillForm(DawatnamaActivity form) {
         type(form, R.id.txtHostName1, "Ahmed");
         type(form, R.id.txtHostName2, "Hira");
         type(form, R.id.txtVenueName, "Pearl Hall");
@@ -186,19 +191,22 @@ public abstract class AppTest {
         type(form, R.id.txtEventDate, date(30));
         type(form, R.id.txtArrivalTime, "8:00 PM");
         type(form, R.id.txtDinnerTime, "10:00 PM");
-        return submitRsvp(form);
     }
 
     protected static Intent submitRsvp(DawatnamaActivity form) {
+        answerRsvp(form);
+        Intent video = shadowOf(form).getNextStartedActivity();
+        assertEquals(VideoInviteActivity.class.getName(), video.getComponent().getClassName());
+        return video;
+    }
+
+    protected static void answerRsvp(DawatnamaActivity form) {
         click(form, R.id.btnSubmitDawatnama);
         Dialog rsvp = dialog();
         ((TextView) rsvp.findViewById(R.id.txtRsvpName1)).setText("Hamza");
         ((TextView) rsvp.findViewById(R.id.txtRsvpNumber1)).setText("3009998887");
         rsvp.findViewById(R.id.btnSubmitRSVP).performClick();
         idle();
-        Intent video = shadowOf(form).getNextStartedActivity();
-        assertEquals(VideoInviteActivity.class.getName(), video.getComponent().getClassName());
-        return video;
     }
 
     protected static String date(int daysFromToday) {

@@ -2,6 +2,7 @@ package com.talvifen.dawatnama;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.Spinner;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.talvifen.dawatnama.activities.AddNumbersActivity;
 import com.talvifen.dawatnama.activities.DawatnamaActivity;
+import com.talvifen.dawatnama.activities.InviteActivity;
 import com.talvifen.dawatnama.activities.VideoInviteActivity;
 import com.talvifen.dawatnama.models.Invitation;
 
@@ -125,6 +127,20 @@ public class ComposeTest extends AppTest {
         assertEquals("4", invitation.getEventCatID());
         assertEquals("Girl", invitation.getGender());
         assertEquals("Cake Cutting", invitation.getTimeLabel());
+    }
+
+    @Test
+    public void withoutTheCategoriesTheInvitationIsNotComposed() throws Exception {
+        InviteActivity invite = openInvite("3001234567", "ali123");
+        type(invite, R.id.txtInvitations, "1");
+        click(invite, R.id.btnSubmitWalletAmount);
+        server.stop();
+        DawatnamaActivity form = next(invite, DawatnamaActivity.class);
+        waitForToast("Internet issue. Please try again later");
+        fillForm(form);
+        answerRsvp(form);
+        assertEquals("Events not found", latestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test

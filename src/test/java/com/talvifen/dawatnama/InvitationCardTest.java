@@ -77,7 +77,7 @@ public class InvitationCardTest extends AppTest {
         assertEquals("Mall Road Lahore", insert.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
 
         click(card, R.id.btnBaratLocation);
-        assertEquals("geo:0,0?q= Mall Road Lahore", shadowOf(card).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q= Mall%20Road%20Lahore", shadowOf(card).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class MyEventsTest extends AppTest {
         click(details, R.id.txtLocation);
         Intent map = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo:0,0?q= Mall Road Lahore", map.getDataString());
+        assertEquals("geo:0,0?q= Mall%20Road%20Lahore", map.getDataString());
 
         click(details, R.id.btnResendInvitations);
         answer(YES);

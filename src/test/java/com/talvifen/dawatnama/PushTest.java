@@ -62,6 +62,10 @@ public class PushTest {
         service.onMessageReceived(new RemoteMessage(null, data("invitation", "Sana invited you")));
         assertEquals("750", AppTest.prefs().getString("digital_wallet", ""));
         assertEquals("Sana invited you", shadowOf(notifications).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+
+        service.onMessageReceived(new RemoteMessage(null, new HashMap<String, String>()));
+        assertEquals("750", AppTest.prefs().getString("digital_wallet", ""));
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test

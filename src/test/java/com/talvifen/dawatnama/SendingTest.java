@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
@@ -23,6 +27,7 @@ import com.talvifen.dawatnama.activities.EventDetailsActivity;
 import com.talvifen.dawatnama.activities.MainActivity;
 import com.talvifen.dawatnama.activities.MyEventsActivity;
 import com.talvifen.dawatnama.activities.VideoInviteActivity;
+import com.talvifen.dawatnama.models.Invitation;
 import com.talvifen.dawatnama.models.InvitationContact;
 import com.talvifen.dawatnama.stubs.DeviceContactsProvider;
 
@@ -37,6 +42,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -136,6 +143,8 @@ public class SendingTest extends AppTest {
         click(numbers, R.id.btnSendInvitations);
         answer(NO);
         waitUntil(() -> prefs().getString("digital_wallet", "").equals("485"));
+        // The invitation, now holding its invitees, can still be handed on to another screen.
+        numbers.getIntent().writeToParcel(Parcel.obtain(), 0);
         assertEquals(Arrays.asList("+923111111111", "+923222222222"), textedNumbers());
         assertEquals("+923222222222 Ali raza has sent you an invitation. Please download the DAWAT-NAMA app from"
                 + " Google play-store to view it.https://play.google.com/store/apps/details?id=com.talvifen.dawatnama", lastSms());
@@ -154,6 +163,20 @@ public class SendingTest extends AppTest {
         answer(NO);
         assertEquals("No contacts selected", latestToast());
         assertEquals("500", prefs().getString("digital_wallet", ""));
+    }
+
+    @Test
+    public void deniedContactsStillReleaseTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
+        Invitation invitation = new Invitation();
+        invitation.setInvitationLimit("1");
+        AddNumbersActivity numbers = openNumbers(new Intent().putExtra("invitation_data", invitation));
+        ShadowActivity.PermissionsRequest request = shadowOf(numbers).getLastRequestedPermission();
+        numbers.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     @Test

@@ -56,6 +56,19 @@ public class WalletTest extends AppTest {
         next(invite, WalletPackagesActivity.class);
     }
 
+    @Test
+    public void withNoStoredWalletTheWalletCountsAsEmpty() throws Exception {
+        MainActivity main = login("3001234567", "ali123");
+        prefs().edit().remove("digital_wallet").commit();
+        click(main, R.id.btnNewInvitation);
+        InviteActivity invite = next(main, InviteActivity.class);
+        waitUntil(() -> !dialog().isShowing());
+        type(invite, R.id.txtInvitations, "10");
+        click(invite, R.id.btnSubmitWalletAmount);
+        answer(YES);
+        next(invite, WalletPackagesActivity.class);
+    }
+
     private static SendReceiptImageActivity openReceipt() throws Exception {
         MainActivity main = login("3001234567", "ali123");
         click(main, R.id.btnWallet);
@@ -94,7 +107,7 @@ public class WalletTest extends AppTest {
 
         click(receipt, R.id.btnSubmitReceiptImage);
         waitUntil(() -> latestToast().startsWith("Receipt 1 of ali raza received"));
-        assertTrue(latestToast().endsWith(" bytes of png"));
+        assertTrue(latestToast().endsWith(" bytes of jpg"));
     }
 
     @Test

@@ -116,7 +116,7 @@ public class AddNumbersActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.setMessage("Fetching Contacts");
         // Stays up until contacts are loaded. On the permission path, onRequestPermissionsResult
-        // dismisses it after a grant.
+        // dismisses it once the user answers.
         pDialog.show();
         // Without both permissions the contact query cannot run. Loading waits for the permission
         // callback, while the family question is shown at once.
@@ -173,6 +173,14 @@ public class AddNumbersActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Closed with the screen, so a reply that arrives after it is gone finds the dialog
+        // already dismissed.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
@@ -192,6 +200,7 @@ public class AddNumbersActivity extends AppCompatActivity {
                     Log.v("contacts","contacts have been filled");
                 }
                 else{
+                    pDialog.dismiss();
                     Log.v("permission","permission not accepted");
                 }
         }
@@ -516,7 +525,13 @@ public class AddNumbersActivity extends AppCompatActivity {
                 return body;
             }
         };
-        RequestQueue queue=Volley.newRequestQueue(this);
+        final RequestQueue queue=Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                queue.stop();
+            }
+        });
         queue.add(request);
         // 10000 ms socket timeout and 0 retries, so a slow server yields one error callback
         // instead of a repeated post.
@@ -639,7 +654,13 @@ public class AddNumbersActivity extends AppCompatActivity {
                 return body;
             }
         };
-        RequestQueue queue=Volley.newRequestQueue(AddNumbersActivity.this);
+        final RequestQueue queue=Volley.newRequestQueue(AddNumbersActivity.this);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                queue.stop();
+            }
+        });
         queue.add(request);
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,

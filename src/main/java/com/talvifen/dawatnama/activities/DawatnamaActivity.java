@@ -156,7 +156,7 @@ public class DawatnamaActivity extends AppCompatActivity {
                     TimeLabelSpinner.setAdapter(adapter);
                 }
                 else if (eventID.equals("1")) {
-                    HeadingOneText.setText("Groom");
+                    HeadingOneText.setText(invitationSide.equals("groom") ? "Groom" : "Bride");
                     birthdayLayout.setVisibility(View.GONE);
                     nikkahTimeLayout.setVisibility(View.VISIBLE);
 
@@ -174,7 +174,7 @@ public class DawatnamaActivity extends AppCompatActivity {
                     TimeLabelSpinner.setAdapter(adapter);
                 }
                 else {
-                    HeadingOneText.setText("Groom");
+                    HeadingOneText.setText(invitationSide.equals("groom") ? "Groom" : "Bride");
                     birthdayLayout.setVisibility(View.GONE);
                     nikkahTimeLayout.setVisibility(View.GONE);
 
@@ -323,6 +323,14 @@ public class DawatnamaActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Closed with the screen, so a reply that arrives after it is gone finds the dialog
+        // already dismissed.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -407,7 +415,7 @@ public class DawatnamaActivity extends AppCompatActivity {
     private void FillEventsInList() {
         pDialog = new ProgressDialog(this);
         // The dialog cannot be cancelled by the user, so it stays until the events request returns
-        // a response or an error.
+        // a response or an error, or the screen closes.
         pDialog.setCancelable(false);
         pDialog.setMessage("Please wait...");
         pDialog.show();
@@ -491,8 +499,15 @@ public class DawatnamaActivity extends AppCompatActivity {
         }) {
 
         };
-        // A new request queue is created on each call. FetchEvents runs once per onCreate.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // A new request queue is created on each call and stopped once its request has finished.
+        // FetchEvents runs once per onCreate.
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(myRequest);
     }
 
@@ -531,6 +546,11 @@ public class DawatnamaActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without the fetched invitation types there is no event to send.
+                if (InvitationTypeSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+                    Toast.makeText(DawatnamaActivity.this, "Events not found", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only the first RSVP name and number are required. Pairs 2 to 4 are passed on as
                 // empty strings when left blank.
                 if (!(rsvpName1Text.getText().toString().equals("")) && !(rsvpNumber1Text.getText().toString().equals(""))) {
@@ -538,8 +558,7 @@ public class DawatnamaActivity extends AppCompatActivity {
                     // The sender id defaults to "" when no user_id is stored in the preferences.
                     myInvitation.setSenderID(prefs.getString("user_id", ""));
                     // The event id and name come from eventsList at the spinner's current
-                    // position. This expects the event fetch to have succeeded and filled the
-                    // spinner.
+                    // position.
                     myInvitation.setEventCatID(eventsList.get(InvitationTypeSpinner.getSelectedItemPosition()).getEventID());
                     myInvitation.setEventName(eventsList.get(InvitationTypeSpinner.getSelectedItemPosition()).getEventName());
                     // invitationLimit comes straight from the launching intent. It is null if that

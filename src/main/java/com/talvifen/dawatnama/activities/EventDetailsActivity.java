@@ -129,8 +129,9 @@ public class EventDetailsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent googleMapIntent = new Intent(Intent.ACTION_VIEW);
                 // The location is passed as a free-text geo query at 0,0, so the map app searches
-                // by the text rather than by coordinates. It is appended unencoded.
-                googleMapIntent.setData(Uri.parse("geo:0,0?q= "+myInvitation.getLocation()));
+                // by the text rather than by coordinates. It is encoded, so a "#" or "&" in it stays
+                // part of the query.
+                googleMapIntent.setData(Uri.parse("geo:0,0?q= "+Uri.encode(myInvitation.getLocation())));
                 startActivity(googleMapIntent);
             }
         });
@@ -150,6 +151,14 @@ public class EventDetailsActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closed with the screen, so a reply that arrives after it is gone finds the dialog
+        // already dismissed.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     public void ShowInvitedContactsDialog() {
@@ -252,8 +261,14 @@ public class EventDetailsActivity extends AppCompatActivity {
                 return body;
             }
         };
-        // Each call builds a new request queue for this one request.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        // Each call builds a new request queue for this one request, stopped once it has finished.
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                mRequestQueue.stop();
+            }
+        });
         mRequestQueue.add(mRegistrationRequest);
     }
 

@@ -208,7 +208,7 @@ public class InvitationCardActivity extends AppCompatActivity {
                     // geo:0,0 with a q parameter asks the map app to search for the location text
                     // instead of using coordinates. The other three location buttons build the
                     // same intent.
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + myInvitations.getLocation()));
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
                     startActivity(intent);
                 }
             });
@@ -239,7 +239,7 @@ public class InvitationCardActivity extends AppCompatActivity {
             WalimaLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + myInvitations.getLocation()));
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
                     startActivity(intent);
                 }
             });
@@ -269,7 +269,7 @@ public class InvitationCardActivity extends AppCompatActivity {
             HinaLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + myInvitations.getLocation()));
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
                     startActivity(intent);
                 }
             });
@@ -312,7 +312,7 @@ public class InvitationCardActivity extends AppCompatActivity {
             BirthdayLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + myInvitations.getLocation()));
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
                     startActivity(intent);
                 }
             });

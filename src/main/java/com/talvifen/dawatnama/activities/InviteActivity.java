@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -48,8 +49,8 @@ public class InviteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_invite);
 
         this.prefs =getSharedPreferences("user_prefs",MODE_PRIVATE);
-        // Falls back to an empty string when no wallet amount has been stored.
-        digitalWalletAmount = prefs.getString("digital_wallet","");
+        // Falls back to an empty wallet when no wallet amount has been stored.
+        digitalWalletAmount = prefs.getString("digital_wallet","0");
 
         InvitationsText = findViewById(R.id.txtInvitations);
         amountToPayText = findViewById(R.id.txtAmountToPay);
@@ -133,6 +134,14 @@ public class InviteActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closed with the screen, so a reply that arrives after it is gone finds the dialog
+        // already dismissed.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Shows a wait dialog and starts the fetch of the per-invitation rate used by the amount
      * calculation.
@@ -186,6 +195,8 @@ public class InviteActivity extends AppCompatActivity {
                                 // The "data" field must hold a plain integer string; anything else
                                 // falls through to the catch block and keeps the old rate.
                                 amountPerInvitation = Integer.parseInt(resultArray.toString());
+                                // Reprices invitations typed while the rate was still on its way.
+                                InvitationsText.setText(InvitationsText.getText());
                             }
                             else{
                                 Toast.makeText(InviteActivity.this, "Error fetching invite amount", Toast.LENGTH_SHORT).show();
@@ -205,8 +216,15 @@ public class InviteActivity extends AppCompatActivity {
         }){
         };
 
-        // A new request queue is created for each fetch.
-        Volley.newRequestQueue(this).add(stringRq);
+        // A new request queue is created for each fetch and stopped once the fetch has finished.
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
+        requestQueue.add(stringRq);
     }
 
 }

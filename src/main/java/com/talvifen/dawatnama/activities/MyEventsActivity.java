@@ -76,9 +76,19 @@ public class MyEventsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closed with the screen, so a reply that arrives after it is gone finds the dialog
+        // already dismissed.
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void FetchMyUpcomingEvents() {
-        // The dialog cannot be cancelled, so it stays up until a Volley listener, or the catch in
-        // the background task, dismisses it.
+        // The dialog cannot be cancelled, so it stays up until a Volley listener, the catch in
+        // the background task or onDestroy dismisses it.
         pDialog = new ProgressDialog(MyEventsActivity.this);
         pDialog.setCancelable (false);
         pDialog.setMessage ("Fetching your Upcoming Events");
@@ -223,8 +233,14 @@ public class MyEventsActivity extends AppCompatActivity {
 
         };
 
-        // A new request queue is created for every fetch.
-        RequestQueue requestQueue = Volley.newRequestQueue(MyEventsActivity.this);
+        // A new request queue is created for every fetch and stopped once the fetch has finished.
+        final RequestQueue requestQueue = Volley.newRequestQueue(MyEventsActivity.this);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(request);
 
     }
@@ -360,7 +376,13 @@ public class MyEventsActivity extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyEventsActivity.this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(MyEventsActivity.this);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(request);
 
     }

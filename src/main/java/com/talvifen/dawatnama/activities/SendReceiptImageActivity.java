@@ -121,6 +121,16 @@ public class SendReceiptImageActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Closed with the screen, so a reply that arrives after it is gone finds the dialog
+        // already dismissed.
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -196,6 +206,8 @@ public class SendReceiptImageActivity extends AppCompatActivity {
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                     imageBase64 = getBase64EncodedString(bitmap);
+                    // The cropped picture is re-encoded as JPEG, whatever the picked file was.
+                    extension = "jpg";
                     Log.v("Path_image", String.valueOf(imageBase64));
                 } catch (IOException e) {
                     Log.v("ExceptionFoundOfImage", e.getMessage());
@@ -353,8 +365,14 @@ public class SendReceiptImageActivity extends AppCompatActivity {
 
         };
 
-        // A new request queue is created for every upload.
-        RequestQueue requestQueue = Volley.newRequestQueue(SendReceiptImageActivity.this);
+        // A new request queue is created for every upload and stopped once the upload has finished.
+        final RequestQueue requestQueue = Volley.newRequestQueue(SendReceiptImageActivity.this);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(request);
 
     }

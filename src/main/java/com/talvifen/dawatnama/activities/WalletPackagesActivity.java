@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,6 +50,14 @@ public class WalletPackagesActivity extends AppCompatActivity {
         FetchWalletPackages();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closed with the screen, so a reply that arrives after it is gone finds the dialog
+        // already dismissed.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void FetchWalletPackages() {
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
@@ -84,6 +93,13 @@ public class WalletPackagesActivity extends AppCompatActivity {
                 Toast.makeText(WalletPackagesActivity.this, "Internet Issue. Please try again later.", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> finished) {
+                requestQueue.stop();
+            }
+        });
+        requestQueue.add(request);
     }
 }

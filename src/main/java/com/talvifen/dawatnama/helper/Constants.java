@@ -14,7 +14,7 @@ public abstract class Constants {
     // file name for shared preferences
     public static final String USER_PREFS = "user_prefs";
     // email format regex
-    public static final String EMAIL_FORMAT = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    public static final String EMAIL_FORMAT = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     // request API urls
     public static final String USER_LOGIN = BASE_URL + "login";

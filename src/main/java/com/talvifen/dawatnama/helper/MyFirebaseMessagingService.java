@@ -31,14 +31,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String loginStatus=prefs.getString("login_status","");
         if (remoteMessage.getNotification() != null) {
             final String messageBody = remoteMessage.getNotification().getBody();
-            Log.v("shobuBody",messageBody);
+            Log.v("shobuBody",String.valueOf(messageBody));
 
                     if(loginStatus.equals("true")){
                         showNotification(messageBody);
                     }
 
 
-        }else if(remoteMessage.getData() != null){
+        }else if(remoteMessage.getData() != null && remoteMessage.getData().get("status") != null){
             final String updatedWallet= (String)remoteMessage.getData().get("status");
             if(updatedWallet.equals("invitation")){
                 final String messageData=(String)remoteMessage.getData().get("message");

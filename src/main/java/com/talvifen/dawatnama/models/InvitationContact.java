@@ -1,10 +1,12 @@
 package com.talvifen.dawatnama.models;
 
+import java.io.Serializable;
+
 /**
  * Every field starts with a placeholder, so a no-arg instance has no nulls until a setter or the
  * full constructor passes one in.
  */
-public class InvitationContact {
+public class InvitationContact implements Serializable {
     private String contactNumber="no_number";
     private String contactName="no_name";
     /**
