@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
 import com.talvifen.dawatnama.adapters.InvitationContactListAdapter;
 import com.talvifen.dawatnama.helper.Constants;
@@ -525,13 +524,7 @@ public class AddNumbersActivity extends AppCompatActivity {
                 return body;
             }
         };
-        final RequestQueue queue=Volley.newRequestQueue(this);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                queue.stop();
-            }
-        });
+        RequestQueue queue=Constants.SingleRequestQueue(this);
         queue.add(request);
         // 10000 ms socket timeout and 0 retries, so a slow server yields one error callback
         // instead of a repeated post.
@@ -654,13 +647,7 @@ public class AddNumbersActivity extends AppCompatActivity {
                 return body;
             }
         };
-        final RequestQueue queue=Volley.newRequestQueue(AddNumbersActivity.this);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                queue.stop();
-            }
-        });
+        RequestQueue queue=Constants.SingleRequestQueue(AddNumbersActivity.this);
         queue.add(request);
         int socketTimeout = 10000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
 import com.talvifen.dawatnama.helper.Constants;
 import com.talvifen.dawatnama.models.EventCategory;
@@ -501,13 +500,7 @@ public class DawatnamaActivity extends AppCompatActivity {
         };
         // A new request queue is created on each call and stopped once its request has finished.
         // FetchEvents runs once per onCreate.
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                requestQueue.stop();
-            }
-        });
+        RequestQueue requestQueue = Constants.SingleRequestQueue(this);
         requestQueue.add(myRequest);
     }
 

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
 import com.talvifen.dawatnama.adapters.InvitedContactsAdapter;
 import com.talvifen.dawatnama.helper.Constants;
@@ -262,13 +261,7 @@ public class EventDetailsActivity extends AppCompatActivity {
             }
         };
         // Each call builds a new request queue for this one request, stopped once it has finished.
-        final RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        mRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                mRequestQueue.stop();
-            }
-        });
+        RequestQueue mRequestQueue = Constants.SingleRequestQueue(this);
         mRequestQueue.add(mRegistrationRequest);
     }
 

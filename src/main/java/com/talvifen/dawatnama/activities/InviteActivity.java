@@ -17,11 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
 import com.talvifen.dawatnama.helper.Constants;
 import com.talvifen.dawatnama.models.EventCategory;
@@ -217,14 +215,7 @@ public class InviteActivity extends AppCompatActivity {
         };
 
         // A new request queue is created for each fetch and stopped once the fetch has finished.
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                requestQueue.stop();
-            }
-        });
-        requestQueue.add(stringRq);
+        Constants.SingleRequestQueue(this).add(stringRq);
     }
 
 }

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
 import com.talvifen.dawatnama.adapters.MyEventsRecyclerAdapter;
 import com.talvifen.dawatnama.helper.Constants;
@@ -234,13 +233,7 @@ public class MyEventsActivity extends AppCompatActivity {
         };
 
         // A new request queue is created for every fetch and stopped once the fetch has finished.
-        final RequestQueue requestQueue = Volley.newRequestQueue(MyEventsActivity.this);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                requestQueue.stop();
-            }
-        });
+        RequestQueue requestQueue = Constants.SingleRequestQueue(MyEventsActivity.this);
         requestQueue.add(request);
 
     }
@@ -376,13 +369,7 @@ public class MyEventsActivity extends AppCompatActivity {
 
         };
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(MyEventsActivity.this);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                requestQueue.stop();
-            }
-        });
+        RequestQueue requestQueue = Constants.SingleRequestQueue(MyEventsActivity.this);
         requestQueue.add(request);
 
     }

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
 import com.talvifen.dawatnama.helper.Constants;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -366,13 +365,7 @@ public class SendReceiptImageActivity extends AppCompatActivity {
         };
 
         // A new request queue is created for every upload and stopped once the upload has finished.
-        final RequestQueue requestQueue = Volley.newRequestQueue(SendReceiptImageActivity.this);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                requestQueue.stop();
-            }
-        });
+        RequestQueue requestQueue = Constants.SingleRequestQueue(SendReceiptImageActivity.this);
         requestQueue.add(request);
 
     }

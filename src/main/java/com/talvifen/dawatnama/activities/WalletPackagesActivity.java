@@ -11,11 +11,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvifen.dawatnama.R;
 import com.talvifen.dawatnama.helper.Constants;
 
@@ -93,13 +91,6 @@ public class WalletPackagesActivity extends AppCompatActivity {
                 Toast.makeText(WalletPackagesActivity.this, "Internet Issue. Please try again later.", Toast.LENGTH_SHORT).show();
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-            @Override
-            public void onRequestFinished(Request<String> finished) {
-                requestQueue.stop();
-            }
-        });
-        requestQueue.add(request);
+        Constants.SingleRequestQueue(this).add(request);
     }
 }

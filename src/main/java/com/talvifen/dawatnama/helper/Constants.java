@@ -1,5 +1,11 @@
 package com.talvifen.dawatnama.helper;
 
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
  * Not instantiated; holds the endpoint URLs, the preference file name and a few static values that
  * any class can read and reassign.
@@ -55,5 +61,19 @@ public abstract class Constants {
         // Input must be non-empty: substring(0,1) throws on an empty string, and null throws. For
         // example, "mEHNDI" becomes "Mehndi".
         return input.substring(0,1).toUpperCase() + input.substring(1).toLowerCase();
+    }
+
+    /**
+     * A new request queue for a single request: its threads stop once that request has finished.
+     */
+    public static RequestQueue SingleRequestQueue(Context context){
+        final RequestQueue queue = Volley.newRequestQueue(context);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
+        return queue;
     }
 }
