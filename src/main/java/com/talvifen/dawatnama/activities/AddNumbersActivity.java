@@ -67,10 +67,9 @@ public class AddNumbersActivity extends AppCompatActivity {
     boolean withFamilySelected,withoutFamilySelected,resendInvitation=false;
     ListView InvitationContactsList;
     /**
-     * Request code for requestPermissions; onRequestPermissionsResult matches it as the literal 1,
-     * so both must change together.
+     * Request code for requestPermissions, matched again in onRequestPermissionsResult.
      */
-    int PERMISSION_ALL = 1;
+    final int PERMISSION_ALL = 1;
     String[] PERMISSIONS = {
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.SEND_SMS
@@ -183,7 +182,7 @@ public class AddNumbersActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
-            case 1:
+            case PERMISSION_ALL:
                 // Only grantResults[0] is checked, which is READ_CONTACTS by the order of
                 // PERMISSIONS. The SEND_SMS result is not consulted here.
                 if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
@@ -489,7 +488,7 @@ public class AddNumbersActivity extends AppCompatActivity {
                     Log.v("resultObject", object.toString());
                     String saldo=Integer.toString(object.getInt("updated_amount"));
                     SharedPreferences prefs=getSharedPreferences(
-                            "user_prefs", Context.MODE_PRIVATE);
+                            Constants.USER_PREFS, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit=prefs.edit();
                     edit.putString("digital_wallet",saldo);
                     // commit writes synchronously, so the new balance is stored before any SMS
@@ -545,13 +544,12 @@ public class AddNumbersActivity extends AppCompatActivity {
                 for (int i = 0; i < smsContacts.size(); i++) {
                     SmsManager manager = SmsManager.getDefault();
                     SharedPreferences prefs = getSharedPreferences(
-                            "user_prefs", MODE_PRIVATE);
+                            Constants.USER_PREFS, MODE_PRIVATE);
                     String username=prefs.getString("user_name","");
                     // The number is prefixed as-is, so it must arrive without a country code.
                     // Example: "3001234567" becomes "+923001234567".
                     String phone = "+92" + smsContacts.get(i).getContactNumber();
-                    String message = Constants.FirstLetterUpper(username) + " has sent you an invitation. Please download the DAWAT-NAMA app from Google play-store to view it." +
-                            "https://play.google.com/store/apps/details?id=com.talvifen.dawatnama";
+                    String message = Constants.FirstLetterUpper(username) + Constants.NON_USER_SMS_MESSAGE;
                     // divideMessage splits the text into SMS-sized parts, sent together as one
                     // multipart message.
                     ArrayList<String> msgs = manager.divideMessage(message);
@@ -613,7 +611,7 @@ public class AddNumbersActivity extends AppCompatActivity {
                     JSONObject resultObj=new JSONObject(response).getJSONObject("result");
                     String amount=resultObj.getInt("updated_amount")+"";
                     SharedPreferences prefs=getSharedPreferences(
-                            "user_prefs", Context.MODE_PRIVATE);
+                            Constants.USER_PREFS, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit=prefs.edit();
                     edit.putString("digital_wallet", amount);
                     edit.commit();

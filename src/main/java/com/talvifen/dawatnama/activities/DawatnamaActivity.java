@@ -80,7 +80,7 @@ public class DawatnamaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dawatnama);
 
-        prefs = getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(Constants.USER_PREFS, Context.MODE_PRIVATE);
         invitationLimit = getIntent().getStringExtra("invitation_limit");
 
         SelectVenueLocationButton = (ImageView) findViewById(R.id.imgBtnSetVenueLocation);

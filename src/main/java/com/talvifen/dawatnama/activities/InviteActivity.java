@@ -46,7 +46,7 @@ public class InviteActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_invite);
 
-        this.prefs =getSharedPreferences("user_prefs",MODE_PRIVATE);
+        this.prefs =getSharedPreferences(Constants.USER_PREFS,MODE_PRIVATE);
         // Falls back to an empty wallet when no wallet amount has been stored.
         digitalWalletAmount = prefs.getString("digital_wallet","0");
 
@@ -79,8 +79,7 @@ public class InviteActivity extends AppCompatActivity {
                         // Add the buttons
                         builder.setCancelable(false);
                         builder.setTitle("Insufficient Amount");
-                        builder.setMessage("Sorry, your current wallet amount is insufficient for your current request." +
-                                "Please buy a package to recharge it.");
+                        builder.setMessage(Constants.INSUFFICIENT_AMOUNT_MESSAGE);
                         builder.setPositiveButton("Select Package", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int id) {
@@ -122,7 +121,7 @@ public class InviteActivity extends AppCompatActivity {
                 // Empty text or "0" shows 0; otherwise the count is multiplied by the rate, e.g.
                 // 12 invitations at 5 each shows 60.
                 if(InvitationsText.getText().toString().equals("") || InvitationsText.getText().toString().equals("0")) {
-                    amountToPayText.setText(Integer.toString(amountPerInvitation * 0));
+                    amountToPayText.setText("0");
                 }
                 else {
                     int x = Integer.parseInt(s.toString());

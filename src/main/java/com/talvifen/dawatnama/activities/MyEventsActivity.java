@@ -93,7 +93,7 @@ public class MyEventsActivity extends AppCompatActivity {
         pDialog.setMessage ("Fetching your Upcoming Events");
         pDialog.show ();
         // Fetching User Data from SharedPref
-        prefs = getSharedPreferences("user_prefs", 0);
+        prefs = getSharedPreferences(Constants.USER_PREFS, MODE_PRIVATE);
         // Missing preferences fall back to empty strings, and the request is still sent with those
         // empty values.
         String senderID = prefs.getString("user_id", "");
@@ -247,7 +247,7 @@ public class MyEventsActivity extends AppCompatActivity {
         pDialog.setMessage ("Fetching your Events");
         pDialog.show ();
         // Fetching User Data from SharedPref
-        prefs = getSharedPreferences("user_prefs", 0);
+        prefs = getSharedPreferences(Constants.USER_PREFS, MODE_PRIVATE);
         String senderID = prefs.getString("user_id", "");
         String phone_number = prefs.getString("phone_number", "");
 

@@ -274,7 +274,7 @@ public class SendReceiptImageActivity extends AppCompatActivity {
         else {
 
             // A missing user id is sent as an empty string.
-            prefs = getSharedPreferences("user_prefs", 0);
+            prefs = getSharedPreferences(Constants.USER_PREFS, MODE_PRIVATE);
             String senderID = prefs.getString("user_id", "");
             String image = imageBase64;
 
