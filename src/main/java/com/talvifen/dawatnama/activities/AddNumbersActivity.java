@@ -365,7 +365,7 @@ public class AddNumbersActivity extends AppCompatActivity {
                     myContacts.get(i).setInvitationType("with_family");
                     myInvitedContacts.add(myContacts.get(i));
                     myInvitationsCount++;
-                    Log.v("invited", myContacts.get(i).getContactName().toString());
+                    Log.v("invited", myContacts.get(i).getContactName());
                 }
             }
             Log.v("count",""+myInvitationsCount);
@@ -377,7 +377,7 @@ public class AddNumbersActivity extends AppCompatActivity {
                 if(myContacts.get(i).isInvited()){
                     myInvitedContacts.add(myContacts.get(i));
                     myInvitationsCount++;
-                    Log.v("invited", myContacts.get(i).getContactName().toString());
+                    Log.v("invited", myContacts.get(i).getContactName());
                 }
             }
             Log.v("count",""+myInvitationsCount);

@@ -242,8 +242,7 @@ public class DawatnamaActivity extends AppCompatActivity {
                 TimePickerDialog mTimePicker = new TimePickerDialog(DawatnamaActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        String t = timeParser(selectedHour, selectedMinute);
-                        NikkahTimeText.setText(t);
+                        NikkahTimeText.setText(timeParser(selectedHour, selectedMinute));
                     }
                 }, hour, minute, false);
                 mTimePicker.show();
@@ -260,8 +259,7 @@ public class DawatnamaActivity extends AppCompatActivity {
                 TimePickerDialog mTimePicker = new TimePickerDialog(DawatnamaActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        String t = timeParser(selectedHour, selectedMinute);
-                        ArrivalTimeText.setText(t);
+                        ArrivalTimeText.setText(timeParser(selectedHour, selectedMinute));
                     }
                 }, hour, minute, false);
                 mTimePicker.show();
@@ -278,8 +276,7 @@ public class DawatnamaActivity extends AppCompatActivity {
                 TimePickerDialog mTimePicker = new TimePickerDialog(DawatnamaActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        String t = timeParser(selectedHour, selectedMinute);
-                        DinnerTimeText.setText(t);
+                        DinnerTimeText.setText(timeParser(selectedHour, selectedMinute));
                     }
                 }, hour, minute, false);
                 mTimePicker.show();
@@ -495,9 +492,7 @@ public class DawatnamaActivity extends AppCompatActivity {
                 Toast.makeText(DawatnamaActivity.this, "Internet issue. Please try again later", Toast.LENGTH_SHORT).show();
                 Log.v("Exception", "Caught an Exception in error response");
             }
-        }) {
-
-        };
+        });
         // A new request queue is created on each call and stopped once its request has finished.
         // FetchEvents runs once per onCreate.
         RequestQueue requestQueue = Constants.SingleRequestQueue(this);

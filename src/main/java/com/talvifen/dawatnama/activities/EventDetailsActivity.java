@@ -275,21 +275,17 @@ public class EventDetailsActivity extends AppCompatActivity {
         myChoiceDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Invitation myInvitation1 = new Invitation();
-                myInvitation1 = myInvitation;
                 Intent intNew = new Intent(EventDetailsActivity.this, VideoInviteActivity.class);
-                intNew.putExtra("invitation_data", myInvitation1);
+                intNew.putExtra("invitation_data", myInvitation);
                 startActivity(intNew);
             }
         });
         myChoiceDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Invitation myInvitation1 = new Invitation();
                 Log.v("myVideo",myInvitation.getVideoURL());
-                myInvitation1 = myInvitation;
                 Intent intOld = new Intent(EventDetailsActivity.this, AddNumbersActivity.class);
-                intOld.putExtra("invitation_data", myInvitation1);
+                intOld.putExtra("invitation_data", myInvitation);
                 startActivity(intOld);
             }
         });

@@ -153,8 +153,7 @@ public class InvitationCardActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The date is read when the button is pressed and must be in the d-M-yyyy form
                 // that DawatnamaActivity writes and SetReminderInCalendar parses.
-                String invitationDate = myInvitations.getDate();
-                SetReminderInCalendar(invitationDate);
+                SetReminderInCalendar(myInvitations.getDate());
             }
         });
         //Populating the simple invitation card from the obtained object
@@ -208,7 +207,7 @@ public class InvitationCardActivity extends AppCompatActivity {
                     // geo:0,0 with a q parameter asks the map app to search for the location text
                     // instead of using coordinates. The other three location buttons build the
                     // same intent.
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
                     startActivity(intent);
                 }
             });
@@ -239,7 +238,7 @@ public class InvitationCardActivity extends AppCompatActivity {
             WalimaLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
                     startActivity(intent);
                 }
             });
@@ -269,7 +268,7 @@ public class InvitationCardActivity extends AppCompatActivity {
             HinaLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
                     startActivity(intent);
                 }
             });
@@ -312,7 +311,7 @@ public class InvitationCardActivity extends AppCompatActivity {
             BirthdayLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
                     startActivity(intent);
                 }
             });
@@ -327,10 +326,6 @@ public class InvitationCardActivity extends AppCompatActivity {
             BirthdayRSVPName4Text.setText(myInvitations.getRsvpName4());
             BirthdayRSVPNumber4Text.setText(myInvitations.getRsvpNumber4());
         }
-    }
-    @Override
-    protected void onPause() {
-        super.onPause();
     }
     //This method initiates all the UI components from their XML refs
     private void InitComponents(){

@@ -188,10 +188,9 @@ public class InviteActivity extends AppCompatActivity {
                             // computed amount to pay is 0 and submitting only shows the "add some
                             // invitations" toast.
                             if(jsonRest.getString("status").equals("success")) {
-                                String resultArray = jsonRest.getString("data");
                                 // The "data" field must hold a plain integer string; anything else
                                 // falls through to the catch block and keeps the old rate.
-                                amountPerInvitation = Integer.parseInt(resultArray.toString());
+                                amountPerInvitation = Integer.parseInt(jsonRest.getString("data"));
                                 // Reprices invitations typed while the rate was still on its way.
                                 InvitationsText.setText(InvitationsText.getText());
                             }
@@ -210,8 +209,7 @@ public class InviteActivity extends AppCompatActivity {
                 pDialog.dismiss();
                 Toast.makeText(InviteActivity.this, "Internet Issue. Please try again later.", Toast.LENGTH_SHORT).show();
             }
-        }){
-        };
+        });
 
         // A new request queue is created for each fetch and stopped once the fetch has finished.
         Constants.SingleRequestQueue(this).add(stringRq);

@@ -102,7 +102,6 @@ public class MyEventsActivity extends AppCompatActivity {
         final HashMap<String, String> params = new HashMap<>();
         params.put("sender_id", senderID);
         params.put("phone_number", phone_number);
-        final Void param = null;
 
         // The background task only builds and queues the Volley request and returns at once.
         // Volley does the network call and delivers both listeners on the main thread, so the
@@ -122,7 +121,7 @@ public class MyEventsActivity extends AppCompatActivity {
                 }
                 return "";
             }
-        }.execute(param, null, null);
+        }.execute(null, null, null);
     }
 
     /**
@@ -139,7 +138,7 @@ public class MyEventsActivity extends AppCompatActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Log.v("appResponse1", response.toString());
+                    Log.v("appResponse1", response);
                     Log.v("appResponse2", jsonObject.toString());
 
                     // A missing "result" or "invitations" key throws here. The catch below then
@@ -254,7 +253,6 @@ public class MyEventsActivity extends AppCompatActivity {
         final HashMap<String, String> params = new HashMap<>();
         params.put("sender_id", senderID);
         params.put("phone_number", phone_number);
-        final Void param = null;
 
         new AsyncTask<Void, Void, String>() {
 
@@ -269,7 +267,7 @@ public class MyEventsActivity extends AppCompatActivity {
                 }
                 return "";
             }
-        }.execute(param, null, null);
+        }.execute(null, null, null);
     }
 
     /**
@@ -287,7 +285,7 @@ public class MyEventsActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
-                    Log.v("appResponse1", response.toString());
+                    Log.v("appResponse1", response);
                     Log.v("appResponse2", jsonObject.toString());
 
                     // A missing key or malformed reply lands in the catch and shows "No Past

@@ -169,7 +169,7 @@ public class SendReceiptImageActivity extends AppCompatActivity {
 
         // A gallery pick only records the extension and opens a fixed 4:3 crop. The image is
         // encoded when the crop result arrives.
-        if (requestCode == SendReceiptImageActivity.PICK_IMAGE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
 
             try{
@@ -229,8 +229,7 @@ public class SendReceiptImageActivity extends AppCompatActivity {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         byte[] imagebytes = outputStream.toByteArray();
-        String base64encodedString = Base64.encodeToString(imagebytes, Base64.DEFAULT);
-        return base64encodedString;
+        return Base64.encodeToString(imagebytes, Base64.DEFAULT);
     }
 
     /**
@@ -276,14 +275,13 @@ public class SendReceiptImageActivity extends AppCompatActivity {
             // A missing user id is sent as an empty string.
             prefs = getSharedPreferences(Constants.USER_PREFS, MODE_PRIVATE);
             String senderID = prefs.getString("user_id", "");
-            String image = imageBase64;
 
             final HashMap<String, String> params = new HashMap<>();
             params.put ("user_id", senderID);
-            params.put ("image", image);
+            params.put ("image", imageBase64);
             params.put("extension", extension);
 
-            Log.v("image", image);
+            Log.v("image", imageBase64);
             Log.v("image", extension);
 
             // The dialog is shown before queuing. Only the listeners or the catch below dismiss
@@ -292,8 +290,6 @@ public class SendReceiptImageActivity extends AppCompatActivity {
             pDialog.setCancelable (false);
             pDialog.setMessage ("Sending...");
             pDialog.show ();
-
-            final Void param = null;
 
             new AsyncTask<Void, Void, String>() {
 
@@ -308,7 +304,7 @@ public class SendReceiptImageActivity extends AppCompatActivity {
                     }
                     return "";
                 }
-            }.execute(param, null, null);
+            }.execute(null, null, null);
 
         }
 

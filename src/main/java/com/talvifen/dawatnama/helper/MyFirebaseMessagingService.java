@@ -39,9 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         }else if(remoteMessage.getData() != null && remoteMessage.getData().get("status") != null){
-            final String updatedWallet= (String)remoteMessage.getData().get("status");
+            final String updatedWallet= remoteMessage.getData().get("status");
             if(updatedWallet.equals("invitation")){
-                final String messageData=(String)remoteMessage.getData().get("message");
+                final String messageData=remoteMessage.getData().get("message");
                 if(loginStatus.equals("true")){
                     showNotification(messageData);
                 }
@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 final SharedPreferences.Editor editor=this.getSharedPreferences(Constants.USER_PREFS,Context.MODE_PRIVATE).edit();
                 editor.putString("digital_wallet",updatedWallet);
                 editor.commit();
-                final String messageData=(String)remoteMessage.getData().get("message");
+                final String messageData=remoteMessage.getData().get("message");
                 Log.v("shobuData",updatedWallet+" / "+messageData);
 
                 if(loginStatus.equals("true")){
