@@ -140,14 +140,14 @@ public class AddNumbersActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence query, int start, int before, int count) {
                 String text=SearchContactsText.getText().toString().toLowerCase();
-                ArrayList<InvitationContact> array=new ArrayList<InvitationContact>();
-                for(InvitationContact i:myContacts){
-                    if(i.getContactName().toLowerCase().contains(text)){
-                        array.add(i);
+                ArrayList<InvitationContact> matches=new ArrayList<InvitationContact>();
+                for(InvitationContact contact:myContacts){
+                    if(contact.getContactName().toLowerCase().contains(text)){
+                        matches.add(contact);
                     }
                 }
                 InvitationContactsList=(ListView) findViewById(R.id.lstInvitationContacts);
-                adapter=new InvitationContactListAdapter(getApplicationContext(),invitationLimit,array);
+                adapter=new InvitationContactListAdapter(getApplicationContext(),invitationLimit,matches);
                 InvitationContactsList.setAdapter(adapter);
 
             }
@@ -486,11 +486,11 @@ public class AddNumbersActivity extends AppCompatActivity {
                     // generic error.
                     JSONObject object=new JSONObject(response).getJSONObject("result");
                     Log.v("resultObject", object.toString());
-                    String saldo=Integer.toString(object.getInt("updated_amount"));
+                    String amount=Integer.toString(object.getInt("updated_amount"));
                     SharedPreferences prefs=getSharedPreferences(
                             Constants.USER_PREFS, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit=prefs.edit();
-                    edit.putString("digital_wallet",saldo);
+                    edit.putString("digital_wallet",amount);
                     // commit writes synchronously, so the new balance is stored before any SMS
                     // goes out.
                     edit.commit();
@@ -616,16 +616,16 @@ public class AddNumbersActivity extends AppCompatActivity {
                     edit.putString("digital_wallet", amount);
                     edit.commit();
                     Log.v("shobuAmount",amount);
-                    JSONArray array=resultObj.getJSONArray("numbers");
-                    Log.v("shobuResponse",array.toString());
-                    ArrayList<InvitationContact> array_list=new ArrayList<InvitationContact>();
-                    for(int i=0;i<array.length();i++){
+                    JSONArray phones=resultObj.getJSONArray("numbers");
+                    Log.v("shobuResponse",phones.toString());
+                    ArrayList<InvitationContact> contacts=new ArrayList<InvitationContact>();
+                    for(int i=0;i<phones.length();i++){
                         InvitationContact contact=new InvitationContact();
-                        JSONObject phoneObj=array.getJSONObject(i);
+                        JSONObject phoneObj=phones.getJSONObject(i);
                         contact.setContactNumber(phoneObj.getString("contact_number"));
-                        array_list.add(contact);
+                        contacts.add(contact);
                     }
-                    SendMessages(array_list);
+                    SendMessages(contacts);
                 }
                 catch (Exception e){
                     Log.v("shobuError",e.getMessage());

@@ -70,7 +70,7 @@ public class DawatnamaActivity extends AppCompatActivity {
      * invitationSide always holds "groom" or "bride". Only the swap button changes it.
      */
     String invitationLimit, invitationSide = "groom";
-    String[] timeLablesArray = {"Lunch", "Dinner"};
+    String[] timeLabelsArray = {"Lunch", "Dinner"};
     String[] cakeCutting = {"Cake Cutting"};
 
     private static final int PLACE_PICKER_REQUEST = 1;
@@ -121,7 +121,7 @@ public class DawatnamaActivity extends AppCompatActivity {
         HeadingWedsText = (TextView) findViewById(R.id.txtWedsHeading);
         InvitationTypeSpinner = (Spinner) findViewById(R.id.spnInvitationType);
         TimeLabelSpinner = (Spinner) findViewById(R.id.spnTimeLabel);
-        adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, timeLablesArray);
+        adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, timeLabelsArray);
         TimeLabelSpinner.setAdapter(adapter);
         eventsList = new ArrayList<>();
         myEvents = new ArrayList<>();
@@ -169,7 +169,7 @@ public class DawatnamaActivity extends AppCompatActivity {
                     HeadingFourText.setVisibility(View.VISIBLE);
                     Host2ParentText.setVisibility(View.VISIBLE);
 
-                    adapter = new ArrayAdapter<String>(DawatnamaActivity.this, R.layout.spinner_item, timeLablesArray);
+                    adapter = new ArrayAdapter<String>(DawatnamaActivity.this, R.layout.spinner_item, timeLabelsArray);
                     TimeLabelSpinner.setAdapter(adapter);
                 }
                 else {
@@ -186,7 +186,7 @@ public class DawatnamaActivity extends AppCompatActivity {
                     HeadingFourText.setVisibility(View.VISIBLE);
                     Host2ParentText.setVisibility(View.VISIBLE);
 
-                    adapter = new ArrayAdapter<String>(DawatnamaActivity.this, R.layout.spinner_item, timeLablesArray);
+                    adapter = new ArrayAdapter<String>(DawatnamaActivity.this, R.layout.spinner_item, timeLabelsArray);
                     TimeLabelSpinner.setAdapter(adapter);
                 }
             }

@@ -178,8 +178,8 @@ public class EventDetailsActivity extends AppCompatActivity {
             }
         });
         myContactsDialog.setView(myDialogView);
-        AlertDialog mRegistrationDialog = myContactsDialog.create();
-        mRegistrationDialog.show();
+        AlertDialog invitedContactsDialog = myContactsDialog.create();
+        invitedContactsDialog.show();
     }
 
     public void FillInvitedContacts() {
@@ -209,10 +209,9 @@ public class EventDetailsActivity extends AppCompatActivity {
     }
 
     public void FetchInvitedContactsFromServer(HashMap<String, String> body) {
-        String mRegistrationRequestURL = Constants.FETCH_INVITED_CONTACTS;
         // Volley delivers both callbacks on the main thread, so they can dismiss the dialog and
         // show toasts directly.
-        StringRequest mRegistrationRequest = new StringRequest(Request.Method.POST, mRegistrationRequestURL, new Response.Listener<String>() {
+        StringRequest invitedContactsRequest = new StringRequest(Request.Method.POST, Constants.FETCH_INVITED_CONTACTS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Dismiss before parsing so the progress dialog closes even when parsing fails.
@@ -262,7 +261,7 @@ public class EventDetailsActivity extends AppCompatActivity {
         };
         // Each call builds a new request queue for this one request, stopped once it has finished.
         RequestQueue mRequestQueue = Constants.SingleRequestQueue(this);
-        mRequestQueue.add(mRegistrationRequest);
+        mRequestQueue.add(invitedContactsRequest);
     }
 
     public void ShowNewVideoDialog() {

@@ -123,7 +123,7 @@ public class InvitationCardActivity extends AppCompatActivity {
     LinearLayout WebViewLayout;
     WebView videoWebView;
 
-    Button AddToCalenderButton;
+    Button AddToCalendarButton;
 
     Invitation myInvitations;
     Typeface myTypefaceCassandra;
@@ -147,8 +147,8 @@ public class InvitationCardActivity extends AppCompatActivity {
         // below dereference it.
         Log.v("janeInvitations",myInvitations.toString());
         //Setting an onclick listener for the add to calendar button
-        AddToCalenderButton = (Button) findViewById(R.id.btnAddToCalender);
-        AddToCalenderButton.setOnClickListener(new View.OnClickListener() {
+        AddToCalendarButton = (Button) findViewById(R.id.btnAddToCalender);
+        AddToCalendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The date is read when the button is pressed and must be in the d-M-yyyy form
@@ -459,11 +459,11 @@ public class InvitationCardActivity extends AppCompatActivity {
             // date, so the string must end in a four-digit year. For example, "25-12-2019" gives
             // 2019. A trailing character makes parseInt throw, and that also ends in the toast.
             int year = Integer.parseInt(reminderDate.substring(reminderDate.length() - 4, reminderDate.length()));
-            Calendar startTimine,endTime;
-            startTimine = Calendar.getInstance();
+            Calendar startTime,endTime;
+            startTime = Calendar.getInstance();
             // This overload sets only down to minutes. Seconds and milliseconds keep the values
             // from the current clock, so the start is midnight plus a few seconds.
-            startTimine.set(year,month,day,0,0);
+            startTime.set(year,month,day,0,0);
             endTime = Calendar.getInstance();
             // The end is noon on the same day, so the event always spans 00:00 to 12:00 whatever
             // the invitation's times are.
@@ -471,7 +471,7 @@ public class InvitationCardActivity extends AppCompatActivity {
             //Launching the calendar app to insert the event
             Intent intent = new Intent(Intent.ACTION_INSERT)
                     .setData(CalendarContract.Events.CONTENT_URI)
-                    .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTimine.getTimeInMillis())
+                    .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.getTimeInMillis())
                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())
                     .putExtra(CalendarContract.Events.TITLE, myInvitations.getEventName())
                     .putExtra(CalendarContract.Events.DESCRIPTION, myInvitations.getEventName())

@@ -66,15 +66,15 @@ public class InviteActivity extends AppCompatActivity {
                 // Both values are read back from the views; the amount to pay is the text written
                 // by the invitations watcher.
                 int myWalletAmount = Integer.parseInt(digitalWalletAmountText.getText().toString());
-                int needtoPayAmount = Integer.parseInt(amountToPayText.getText().toString());
-                if(needtoPayAmount == 0)
+                int needToPayAmount = Integer.parseInt(amountToPayText.getText().toString());
+                if(needToPayAmount == 0)
                 {
                     Toast.makeText(InviteActivity.this, "Please add some invitations", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // A wallet amount equal to the amount to pay is enough and proceeds to the
                     // invitation screen.
-                    if (myWalletAmount < needtoPayAmount) {
+                    if (myWalletAmount < needToPayAmount) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(InviteActivity.this);
                         // Add the buttons
                         builder.setCancelable(false);
@@ -182,15 +182,15 @@ public class InviteActivity extends AppCompatActivity {
                         pDialog.dismiss();
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
-                            JSONObject jsonRest = jsonResponse.getJSONObject("result");
+                            JSONObject jsonResult = jsonResponse.getJSONObject("result");
 
                             // Until this branch runs, amountPerInvitation stays 0, so every
                             // computed amount to pay is 0 and submitting only shows the "add some
                             // invitations" toast.
-                            if(jsonRest.getString("status").equals("success")) {
+                            if(jsonResult.getString("status").equals("success")) {
                                 // The "data" field must hold a plain integer string; anything else
                                 // falls through to the catch block and keeps the old rate.
-                                amountPerInvitation = Integer.parseInt(jsonRest.getString("data"));
+                                amountPerInvitation = Integer.parseInt(jsonResult.getString("data"));
                                 // Reprices invitations typed while the rate was still on its way.
                                 InvitationsText.setText(InvitationsText.getText());
                             }

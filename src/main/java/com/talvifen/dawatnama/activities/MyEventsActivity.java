@@ -57,17 +57,17 @@ public class MyEventsActivity extends AppCompatActivity {
         // The launching intent must carry an "event" string. Its extras bundle is kept so it can
         // be forwarded to the detail screen later.
         bundle = getIntent().getExtras();
-        String str = bundle.getString("event");
+        String event = bundle.getString("event");
 
         ActivityHeading = (TextView) findViewById(R.id.txtActivityHeading);
 
         // Only "upcoming" and "past" are recognised. Any other value leaves the layout's default
         // heading in place and sends no request.
-        if (str.equals("upcoming")){
+        if (event.equals("upcoming")){
             ActivityHeading.setText("Upcoming Events");
             FetchMyUpcomingEvents();
         }
-        else if (str.equals("past")){
+        else if (event.equals("past")){
             ActivityHeading.setText("Past Events");
             FetchMyPastEvents();
         }

@@ -238,9 +238,9 @@ public class SendReceiptImageActivity extends AppCompatActivity {
      */
     public String getFileName(Uri uri){
         String filename = null;
-        String file_uri = uri.getScheme();
+        String scheme = uri.getScheme();
 
-        if(file_uri.equals ("content")){
+        if(scheme.equals ("content")){
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()){
