@@ -125,7 +125,7 @@ public class InvitationCardActivity extends AppCompatActivity {
 
     Button AddToCalendarButton;
 
-    Invitation myInvitations;
+    Invitation myInvitation;
     Typeface myTypefaceCassandra;
 
     @Override
@@ -142,10 +142,10 @@ public class InvitationCardActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
         //Get the serialized invitation object from the previous activity and log it
-        myInvitations = (Invitation) getIntent().getSerializableExtra("invitation_object");
+        myInvitation = (Invitation) getIntent().getSerializableExtra("invitation_object");
         // The caller must put an Invitation under "invitation_object". This line and everything
         // below dereference it.
-        Log.v("janeInvitations",myInvitations.toString());
+        Log.v("janeInvitations",myInvitation.toString());
         //Setting an onclick listener for the add to calendar button
         AddToCalendarButton = (Button) findViewById(R.id.btnAddToCalender);
         AddToCalendarButton.setOnClickListener(new View.OnClickListener() {
@@ -153,12 +153,12 @@ public class InvitationCardActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The date is read when the button is pressed and must be in the d-M-yyyy form
                 // that DawatnamaActivity writes and SetReminderInCalendar parses.
-                SetReminderInCalendar(myInvitations.getDate());
+                SetReminderInCalendar(myInvitation.getDate());
             }
         });
         //Populating the simple invitation card from the obtained object
         //Checking if there is no bridal video, if so don't show the video web view
-        if(myInvitations.getVideoURL().equals("none")){
+        if(myInvitation.getVideoURL().equals("none")){
             // The model's "none" is the only value that hides the video area. Any other value is
             // loaded as a URL.
             WebViewLayout.setVisibility(View.GONE);
@@ -167,39 +167,39 @@ public class InvitationCardActivity extends AppCompatActivity {
             videoWebView.getSettings().setJavaScriptEnabled(true);
             // JavaScript is switched on because the loaded video page may need it to play.
             videoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-            videoWebView.loadUrl(myInvitations.getVideoURL());
+            videoWebView.loadUrl(myInvitation.getVideoURL());
             videoWebView.setWebChromeClient(new WebChromeClient());
         }
         //Set the host names
-        Host1NameText.setText(myInvitations.getHost_1());
-        Host2NameText.setText(myInvitations.getHost_2());
+        Host1NameText.setText(myInvitation.getHost_1());
+        Host2NameText.setText(myInvitation.getHost_2());
         //Checking who is the groom and who is the bride
-        if(myInvitations.getInvitationSide().equals("groom")){
+        if(myInvitation.getInvitationSide().equals("groom")){
             // "groom" makes host 1 the son and host 2 the daughter, and "bride" swaps them. Any
             // other side leaves both parent texts as set in the layout.
-            Host1ParentNameText.setText("Son Of " + myInvitations.getHost_1_parents());
-            Host2ParentNameText.setText("Daughter Of " + myInvitations.getHost_2_parents());
-        } else if(myInvitations.getInvitationSide().equals("bride")){
-            Host1ParentNameText.setText("Daughter Of " + myInvitations.getHost_1_parents());
-            Host2ParentNameText.setText("Son Of " + myInvitations.getHost_2_parents());
+            Host1ParentNameText.setText("Son Of " + myInvitation.getHost_1_parents());
+            Host2ParentNameText.setText("Daughter Of " + myInvitation.getHost_2_parents());
+        } else if(myInvitation.getInvitationSide().equals("bride")){
+            Host1ParentNameText.setText("Daughter Of " + myInvitation.getHost_1_parents());
+            Host2ParentNameText.setText("Son Of " + myInvitation.getHost_2_parents());
         }
         //Checking the event category and populating the proper card
         //If Barat category
-        if(myInvitations.getEventCatID().equals("1")){
+        if(myInvitation.getEventCatID().equals("1")){
             //The Barat card is shown
             BaratCard.setVisibility(View.VISIBLE);
             //If invitation type is with family, set it
-            if(myInvitations.getInvitationType().equals("with_family")){
+            if(myInvitation.getInvitationType().equals("with_family")){
                 // If the type is not "with_family", the text from the layout is kept. The same
                 // rule applies in every card below.
                 BaratInvitationType.setText("With Family");
             }
-            BaratDate.setText(myInvitations.getDate());
-            NikkahTime.setText(myInvitations.getNikkahTime());
-            BaratArrTime.setText(myInvitations.getArrivalTime());
-            BaratTimeLabel.setText(myInvitations.getTimeLabel());
-            BaratDinTime.setText(myInvitations.getDinnerTime());
-            BaratVenueName.setText(myInvitations.getVenueName());
+            BaratDate.setText(myInvitation.getDate());
+            NikkahTime.setText(myInvitation.getNikkahTime());
+            BaratArrTime.setText(myInvitation.getArrivalTime());
+            BaratTimeLabel.setText(myInvitation.getTimeLabel());
+            BaratDinTime.setText(myInvitation.getDinnerTime());
+            BaratVenueName.setText(myInvitation.getVenueName());
             //Setting a on-click listener for the Barat location button
             BaratLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,88 +207,88 @@ public class InvitationCardActivity extends AppCompatActivity {
                     // geo:0,0 with a q parameter asks the map app to search for the location text
                     // instead of using coordinates. The other three location buttons build the
                     // same intent.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitation.getLocation())));
                     startActivity(intent);
                 }
             });
             //Show the Barat RSVP card and populate it
             BaratRSVPLayout.setVisibility(View.VISIBLE);
             // All four RSVP slots are always filled, even when the invitation has fewer contacts.
-            BaratRSVPName1Text.setText(myInvitations.getRsvpName1());
-            BaratRSVPNumber1Text.setText(myInvitations.getRsvpNumber1());
-            BaratRSVPName2Text.setText(myInvitations.getRsvpName2());
-            BaratRSVPNumber2Text.setText(myInvitations.getRsvpNumber2());
-            BaratRSVPName3Text.setText(myInvitations.getRsvpName3());
-            BaratRSVPNumber3Text.setText(myInvitations.getRsvpNumber3());
-            BaratRSVPName4Text.setText(myInvitations.getRsvpName4());
-            BaratRSVPNumber4Text.setText(myInvitations.getRsvpNumber4());
+            BaratRSVPName1Text.setText(myInvitation.getRsvpName1());
+            BaratRSVPNumber1Text.setText(myInvitation.getRsvpNumber1());
+            BaratRSVPName2Text.setText(myInvitation.getRsvpName2());
+            BaratRSVPNumber2Text.setText(myInvitation.getRsvpNumber2());
+            BaratRSVPName3Text.setText(myInvitation.getRsvpName3());
+            BaratRSVPNumber3Text.setText(myInvitation.getRsvpNumber3());
+            BaratRSVPName4Text.setText(myInvitation.getRsvpName4());
+            BaratRSVPNumber4Text.setText(myInvitation.getRsvpNumber4());
         //If the category is Walima
-        }else if(myInvitations.getEventCatID().equals("2")){
+        }else if(myInvitation.getEventCatID().equals("2")){
             //Show the Walima card and populate it
             WalimaCard.setVisibility(View.VISIBLE);
-            if(myInvitations.getInvitationType().equals("with_family")){
+            if(myInvitation.getInvitationType().equals("with_family")){
                 WalimaInvitationType.setText("With Family");
             }
-            WalimaDate.setText(myInvitations.getDate());
-            WalimaArrTime.setText(myInvitations.getArrivalTime());
-            WalimaTimeLabel.setText(myInvitations.getTimeLabel());
-            WalimaDinTime.setText(myInvitations.getDinnerTime());
-            WalimaVenueName.setText(myInvitations.getVenueName());
+            WalimaDate.setText(myInvitation.getDate());
+            WalimaArrTime.setText(myInvitation.getArrivalTime());
+            WalimaTimeLabel.setText(myInvitation.getTimeLabel());
+            WalimaDinTime.setText(myInvitation.getDinnerTime());
+            WalimaVenueName.setText(myInvitation.getVenueName());
             //Setting a on-click listener for the Walima location button
             WalimaLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitation.getLocation())));
                     startActivity(intent);
                 }
             });
             //Show the Walima RSVP card and populate it
             WalimaRSVPLayout.setVisibility(View.VISIBLE);
-            WalimaRSVPName1Text.setText(myInvitations.getRsvpName1());
-            WalimaRSVPNumber1Text.setText(myInvitations.getRsvpNumber1());
-            WalimaRSVPName2Text.setText(myInvitations.getRsvpName2());
-            WalimaRSVPNumber2Text.setText(myInvitations.getRsvpNumber2());
-            WalimaRSVPName3Text.setText(myInvitations.getRsvpName3());
-            WalimaRSVPNumber3Text.setText(myInvitations.getRsvpNumber3());
-            WalimaRSVPName4Text.setText(myInvitations.getRsvpName4());
-            WalimaRSVPNumber4Text.setText(myInvitations.getRsvpNumber4());
+            WalimaRSVPName1Text.setText(myInvitation.getRsvpName1());
+            WalimaRSVPNumber1Text.setText(myInvitation.getRsvpNumber1());
+            WalimaRSVPName2Text.setText(myInvitation.getRsvpName2());
+            WalimaRSVPNumber2Text.setText(myInvitation.getRsvpNumber2());
+            WalimaRSVPName3Text.setText(myInvitation.getRsvpName3());
+            WalimaRSVPNumber3Text.setText(myInvitation.getRsvpNumber3());
+            WalimaRSVPName4Text.setText(myInvitation.getRsvpName4());
+            WalimaRSVPNumber4Text.setText(myInvitation.getRsvpNumber4());
         //If the category is Rasme Hina
-        }else if(myInvitations.getEventCatID().equals("3")){
+        }else if(myInvitation.getEventCatID().equals("3")){
             //Show the Rasme Hina card and populate it
             HinaCard.setVisibility(View.VISIBLE);
-            if(myInvitations.getInvitationType().equals("with_family")){
+            if(myInvitation.getInvitationType().equals("with_family")){
                 HinaInvitationType.setText("With Family");
             }
-            HinaDate.setText(myInvitations.getDate());
-            HinaArrTime.setText(myInvitations.getArrivalTime());
-            HinaTimeLabel.setText(myInvitations.getTimeLabel());
-            HinaDinTime.setText(myInvitations.getDinnerTime());
-            HinaVenueName.setText(myInvitations.getVenueName());
+            HinaDate.setText(myInvitation.getDate());
+            HinaArrTime.setText(myInvitation.getArrivalTime());
+            HinaTimeLabel.setText(myInvitation.getTimeLabel());
+            HinaDinTime.setText(myInvitation.getDinnerTime());
+            HinaVenueName.setText(myInvitation.getVenueName());
             //Setting a on-click listener for the Rasme Hina location button
             HinaLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitation.getLocation())));
                     startActivity(intent);
                 }
             });
             //Show the Rasme Hina RSVP card and populate it
             HinaRSVPLayout.setVisibility(View.VISIBLE);
-            HinaRSVPName1Text.setText(myInvitations.getRsvpName1());
-            HinaRSVPNumber1Text.setText(myInvitations.getRsvpNumber1());
-            HinaRSVPName2Text.setText(myInvitations.getRsvpName2());
-            HinaRSVPNumber2Text.setText(myInvitations.getRsvpNumber2());
-            HinaRSVPName3Text.setText(myInvitations.getRsvpName3());
-            HinaRSVPNumber3Text.setText(myInvitations.getRsvpNumber3());
-            HinaRSVPName4Text.setText(myInvitations.getRsvpName4());
-            HinaRSVPNumber4Text.setText(myInvitations.getRsvpNumber4());
+            HinaRSVPName1Text.setText(myInvitation.getRsvpName1());
+            HinaRSVPNumber1Text.setText(myInvitation.getRsvpNumber1());
+            HinaRSVPName2Text.setText(myInvitation.getRsvpName2());
+            HinaRSVPNumber2Text.setText(myInvitation.getRsvpNumber2());
+            HinaRSVPName3Text.setText(myInvitation.getRsvpName3());
+            HinaRSVPNumber3Text.setText(myInvitation.getRsvpNumber3());
+            HinaRSVPName4Text.setText(myInvitation.getRsvpName4());
+            HinaRSVPNumber4Text.setText(myInvitation.getRsvpNumber4());
         //If the category is Birthday
-        }else if(myInvitations.getEventCatID().equals("4")){
+        }else if(myInvitation.getEventCatID().equals("4")){
             //Hide the main card which carries the bride and groom name and parent name
             MainCard.setVisibility(View.GONE);
             //Instead show the Birthday name card and populate it
             BirthdayNameCard.setVisibility(View.VISIBLE);
-            String hostGender = myInvitations.getGender();
+            String hostGender = myInvitation.getGender();
             // The match is case-sensitive. Only "Boy" and "Girl" change the label, and any other
             // value keeps the layout text.
             if(hostGender.equals("Boy")){
@@ -297,34 +297,34 @@ public class InvitationCardActivity extends AppCompatActivity {
                 BirthdayHostGender.setText("Birthday Girl");
             }
             // Only host 1 is used for a birthday. Host 2 and the parent names are ignored.
-            BirthdayHostName.setText(myInvitations.getHost_1());
-            if(myInvitations.getInvitationType().equals("with_family")){
+            BirthdayHostName.setText(myInvitation.getHost_1());
+            if(myInvitation.getInvitationType().equals("with_family")){
                 BirthdayInvitationType.setText("With Family");
             }
             //Also show the Birthday card and populate it
             BirthdayCard.setVisibility(View.VISIBLE);
-            BirthdayDate.setText(myInvitations.getDate());
-            BirthdayArrTime.setText(myInvitations.getArrivalTime());
-            BirthdayDinTime.setText(myInvitations.getDinnerTime());
-            BirthdayVenueName.setText(myInvitations.getVenueName());
+            BirthdayDate.setText(myInvitation.getDate());
+            BirthdayArrTime.setText(myInvitation.getArrivalTime());
+            BirthdayDinTime.setText(myInvitation.getDinnerTime());
+            BirthdayVenueName.setText(myInvitation.getVenueName());
             //Setting a on-click listener for the Birthday location button
             BirthdayLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitations.getLocation())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q= " + Uri.encode(myInvitation.getLocation())));
                     startActivity(intent);
                 }
             });
             //Show the Birthday RSVP layout too and populate it
             BirthdayRSVPLayout.setVisibility(View.VISIBLE);
-            BirthdayRSVPName1Text.setText(myInvitations.getRsvpName1());
-            BirthdayRSVPNumber1Text.setText(myInvitations.getRsvpNumber1());
-            BirthdayRSVPName2Text.setText(myInvitations.getRsvpName2());
-            BirthdayRSVPNumber2Text.setText(myInvitations.getRsvpNumber2());
-            BirthdayRSVPName3Text.setText(myInvitations.getRsvpName3());
-            BirthdayRSVPNumber3Text.setText(myInvitations.getRsvpNumber3());
-            BirthdayRSVPName4Text.setText(myInvitations.getRsvpName4());
-            BirthdayRSVPNumber4Text.setText(myInvitations.getRsvpNumber4());
+            BirthdayRSVPName1Text.setText(myInvitation.getRsvpName1());
+            BirthdayRSVPNumber1Text.setText(myInvitation.getRsvpNumber1());
+            BirthdayRSVPName2Text.setText(myInvitation.getRsvpName2());
+            BirthdayRSVPNumber2Text.setText(myInvitation.getRsvpNumber2());
+            BirthdayRSVPName3Text.setText(myInvitation.getRsvpName3());
+            BirthdayRSVPNumber3Text.setText(myInvitation.getRsvpNumber3());
+            BirthdayRSVPName4Text.setText(myInvitation.getRsvpName4());
+            BirthdayRSVPNumber4Text.setText(myInvitation.getRsvpNumber4());
         }
     }
     //This method initiates all the UI components from their XML refs
@@ -473,9 +473,9 @@ public class InvitationCardActivity extends AppCompatActivity {
                     .setData(CalendarContract.Events.CONTENT_URI)
                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.getTimeInMillis())
                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())
-                    .putExtra(CalendarContract.Events.TITLE, myInvitations.getEventName())
-                    .putExtra(CalendarContract.Events.DESCRIPTION, myInvitations.getEventName())
-                    .putExtra(CalendarContract.Events.EVENT_LOCATION, myInvitations.getLocation());
+                    .putExtra(CalendarContract.Events.TITLE, myInvitation.getEventName())
+                    .putExtra(CalendarContract.Events.DESCRIPTION, myInvitation.getEventName())
+                    .putExtra(CalendarContract.Events.EVENT_LOCATION, myInvitation.getLocation());
             // This opens the calendar app's insert screen, and the user still confirms the event
             // there. If no app handles the intent, the exception is caught below.
             startActivity(intent);
